@@ -3,9 +3,13 @@ package org.bukkit.entity;
 
 import net.kyori.adventure.text.Component;
 
-public interface Player {
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
 
     boolean isOnline();
 
     void sendActionBar(Component message);
+
+    int getPing();
 }

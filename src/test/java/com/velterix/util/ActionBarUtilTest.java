@@ -21,6 +21,8 @@ class ActionBarUtilTest {
             public void sendActionBar(Component message) {
                 received.add(LegacyComponentSerializer.legacySection().serialize(message));
             }
+            public int getPing() { return 0; }
+            public void sendMessage(String message) {}
         };
     }
 

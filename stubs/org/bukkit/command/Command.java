@@ -1,0 +1,5 @@
+// Stand-in for the Paper API: only the members this plugin calls.
+package org.bukkit.command;
+
+public class Command {
+}
