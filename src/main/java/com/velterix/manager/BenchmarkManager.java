@@ -110,7 +110,7 @@ public class BenchmarkManager {
         watch(player, monitor, "Stability", "§a");
         result.setAvgTps(monitor.getAverage());
         result.setMinTps(monitor.getMin());
-        result.setStabilityScore(calculator.calculateStabilityScore(result.getAvgTps(), result.getMinTps(), monitor.getVariance()));
+        result.setStabilityScore(calculator.calculateStabilityScore(result.getAvgTps(), result.getMinTps(), monitor.getStandardDeviation()));
 
         // Ping: average of the online players
         result.setAvgPing(plugin.getServer().getOnlinePlayers().stream().mapToInt(Player::getPing).average().orElse(0));

@@ -62,21 +62,21 @@ public class ScoreCalculator {
 
     /**
      * Stability Score: up to 200,000 points
-     * Based on min/avg TPS and variance.
+     * Based on min/avg TPS and their standard deviation.
      */
-    public long calculateStabilityScore(double avgTps, double minTps, double tpsVariance) {
+    public long calculateStabilityScore(double avgTps, double minTps, double tpsStandardDeviation) {
         // Average TPS contribution (reference: 20 TPS = 1.0)
         double avgScore = Math.min(avgTps / 20.0, 1.0);
 
         // Min TPS contribution (reference: 20 TPS = 1.0)
         double minScore = Math.min(minTps / 20.0, 1.0);
 
-        // Variance penalty (lower variance = more stable)
-        double varianceBonus = Math.max(0, 1.0 - (tpsVariance / 5.0));
+        // Deviation penalty (lower deviation = more stable)
+        double deviationBonus = Math.max(0, 1.0 - (tpsStandardDeviation / 5.0));
 
         // Weighted combination
-        double combined = (avgScore * 0.4) + (minScore * 0.35) + (varianceBonus * 0.25);
-        // The weights sum to 1.0. Steady 20 TPS with zero variance scores 200,000, and variance of
+        double combined = (avgScore * 0.4) + (minScore * 0.35) + (deviationBonus * 0.25);
+        // The weights sum to 1.0. Steady 20 TPS with zero deviation scores 200,000, and deviation of
         // 5 or more removes the 50,000 share.
         double raw = combined * 200_000;
         return Math.round(clamp(raw, 0, 200_000));

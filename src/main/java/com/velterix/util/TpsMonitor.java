@@ -41,9 +41,8 @@ public class TpsMonitor {
     }
 
     /** Standard deviation of TPS samples */
-    public double getVariance() {
-        // Despite the name, this is the population standard deviation (dividing by n). It returns
-        // 0 with fewer than two samples.
+    public double getStandardDeviation() {
+        // Population standard deviation (dividing by n); 0 with fewer than two samples.
         if (samples.size() < 2) return 0;
         double avg = getAverage();
         double sumSq = samples.stream()

@@ -24,10 +24,10 @@ class TpsMonitorTest {
         }
         assertEquals(List.of(16.0, 17.0, 15.0, 20.0, 25.0), List.of(monitor.getCurrent(), monitor.getAverage(),
                 monitor.getMin(), monitor.getMax(), monitor.getThrottleDropPercent()));
-        assertEquals(Math.sqrt(14 / 3.0), monitor.getVariance(), 1e-9);
+        assertEquals(Math.sqrt(14 / 3.0), monitor.getStandardDeviation(), 1e-9);
 
         monitor.reset();
         assertEquals(List.of(20.0, 20.0, 20.0, 20.0, 0.0, 0.0), List.of(monitor.getCurrent(), monitor.getAverage(),
-                monitor.getMin(), monitor.getMax(), monitor.getVariance(), monitor.getThrottleDropPercent()));
+                monitor.getMin(), monitor.getMax(), monitor.getStandardDeviation(), monitor.getThrottleDropPercent()));
     }
 }
