@@ -28,11 +28,10 @@ public class ActionBarUtil {
     public static void sendProgress(Player player, String phase, String phaseColor,
                                      int percent, double currentTps) {
         String bar = buildBar(percent);
-        String tpsStr = tpsColor(currentTps);
+        String tpsColorCode = tpsColor(currentTps);
 
-        // tpsStr holds only a colour code. The number is appended after it.
         String message = phaseColor + "[" + phase + "] "
-                + bar + " §f" + percent + "% §7| §fTPS: " + tpsStr
+                + bar + " §f" + percent + "% §7| §fTPS: " + tpsColorCode
                 + String.format("%.1f", currentTps);
 
         send(player, message);
