@@ -92,8 +92,8 @@ public class BenchmarkManager {
         held.clear();
 
         // Disk: write a file in the data folder, read it back, remove it
-        Files.createDirectories(plugin.getDataFolder().toPath());
-        Path file = Files.createTempFile(plugin.getDataFolder().toPath(), "benchmark", ".tmp");
+        Path folder = Files.createDirectories(plugin.getDataFolder().toPath());
+        Path file = Files.createTempFile(folder, "benchmark", ".tmp");
         long start = System.nanoTime();
         Files.write(file, new byte[DISK_MB << 20], StandardOpenOption.DSYNC);
         double writeSpeedMBps = DISK_MB / secondsSince(start);
